@@ -29,8 +29,10 @@ public class Device
 
 	/**
 	 * Every per-device node is this control path, a colon, the device name and a comma suffix.
+	 * The system property wifi.root, empty by default, goes in front of it and of /dev/.
 	 */
-	private static final String wifictl = "/devices/pseudo/wifictl@0";
+	private static final String root = System.getProperty("wifi.root", "");
+	private static final String wifictl = root + "/devices/pseudo/wifictl@0";
 	private String surveydev;
 	private String configdev;
 	private String statusdev;
@@ -57,7 +59,7 @@ public class Device
 		// Opening "/dev/<name>" checks that the device exists before any node is read. Any failure
 		// becomes an IOException that carries the cause's message.
 		try {
-			file = new FileInputStream ("/dev/"+devname);
+			file = new FileInputStream (root+"/dev/"+devname);
 		} catch (Exception e) {
 			throw new IOException (
 				"Unable to access device "+devname + "\n"+
@@ -332,7 +334,7 @@ public class Device
 			throw new IOException ("Authentication mode invalid");
 		}
 		i = s.getDefaultTxKey();
-		if (i < 0 || i > 4) {
+		if (i < 0 || i > 3) {
 			throw new IOException ("Default key index invalid");
 		}
 		// The fragmentation threshold must be even and within 256 to 2346 inclusive.

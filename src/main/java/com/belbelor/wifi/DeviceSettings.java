@@ -534,6 +534,8 @@ public class DeviceSettings
 			setWEP(s.equals("1"));
 		if((s=p.getProperty("wep_mandatory")) != null)
 			setWEPMandatory(s.equals("1"));
+		if((s=p.getProperty("wep_default_key")) != null)
+			setDefaultTxKey(Integer.parseInt(s));
 		if((s=p.getProperty("wep_key_0")) != null)
 		{
 			// keybits follows the last non-empty key read, in slot order 0 to 3. Example: a

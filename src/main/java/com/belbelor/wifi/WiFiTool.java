@@ -48,7 +48,7 @@ public class WiFiTool implements DeviceListener
       e = GraphicsEnvironment.getLocalGraphicsEnvironment();
       if(e != null && e.getDefaultScreenDevice() != null) 
         useGUI = true;
-    }catch(Error err){
+    }catch(Error | java.awt.HeadlessException err){
       useGUI = false;
     }
 
