@@ -3,7 +3,6 @@
 // The data files (wlan0.info, wlan0.cfg, ...) are read from stubs/wifictl/ relative to the
 // current folder, so it must be run from the repository root.
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,7 +53,9 @@ public class WifiCtl {
         System.out.println("wifictl stand-in: nodes are in " + nodes.toAbsolutePath());
 
         while (true) {
-            Thread.sleep(250);
+            // Often, so that the program seldom reads the status node between its own write of
+            // enabled=... and the status written here.
+            Thread.sleep(50);
             for (String name : names) {
                 String enabled = load(node(name, "status")).getProperty("enabled");
                 String cfg = read(node(name, "cfg"));
@@ -109,9 +110,13 @@ public class WifiCtl {
         return p;
     }
 
+    // Written beside the node and moved over it, so that a reader never sees half a file.
     static void store(String name, Properties p) throws IOException {
-        try (OutputStream out = new FileOutputStream(node(name, "status").toFile())) {
+        Path tmp = nodes.resolve(name + ".status.tmp");
+        try (OutputStream out = Files.newOutputStream(tmp)) {
             p.store(out, null);
         }
+        Files.move(tmp, node(name, "status"), StandardCopyOption.REPLACE_EXISTING,
+                StandardCopyOption.ATOMIC_MOVE);
     }
 }

@@ -32,9 +32,10 @@ public class JFrame extends Container {
     window.setComponent(peer);
     window.addWindowListener(new WindowListenerAdapter() {
       public void onInput(Window w, KeyStroke k, AtomicBoolean deliver) {
-        KeyEvent e = new KeyEvent(k);
-        if (k.isCtrlDown() || e.getKeyCode() > KeyEvent.VK_F0) {
+        if (k.isCtrlDown() || k.getKeyType().compareTo(KeyType.F1) >= 0
+            && k.getKeyType().compareTo(KeyType.F19) <= 0) {
           deliver.set(false);
+          KeyEvent e = new KeyEvent(k);
           for (KeyListener l : keyListeners) l.keyPressed(e);
         } else if (k.isAltDown() && menuBar != null) {
           for (JMenu m : menuBar.menus)
