@@ -7,7 +7,6 @@ import charva.awt.event.ActionListener;
 
 import com.googlecode.lanterna.TerminalSize;
 import com.googlecode.lanterna.TextColor;
-import com.googlecode.lanterna.graphics.SimpleTheme;
 import com.googlecode.lanterna.gui2.Interactable;
 import com.googlecode.lanterna.gui2.Label;
 
@@ -73,8 +72,7 @@ public abstract class Component {
     }
     if (f == null) f = TextColor.ANSI.DEFAULT;
     if (b == null) b = TextColor.ANSI.DEFAULT;
-    peer.setTheme(SimpleTheme.makeTheme(true, f, b, TextColor.ANSI.BLACK, TextColor.ANSI.CYAN,
-        b, f, b));
+    peer.setTheme(Toolkit.theme(f, b, TextColor.ANSI.BLACK, TextColor.ANSI.CYAN));
   }
 
   public void addActionListener(ActionListener l) {

@@ -3,7 +3,10 @@
 package charva.awt;
 
 import com.googlecode.lanterna.TextColor;
+import com.googlecode.lanterna.graphics.DelegatingTheme;
 import com.googlecode.lanterna.graphics.SimpleTheme;
+import com.googlecode.lanterna.graphics.Theme;
+import com.googlecode.lanterna.graphics.ThemeDefinition;
 import com.googlecode.lanterna.gui2.AsynchronousTextGUIThread;
 import com.googlecode.lanterna.gui2.MultiWindowTextGUI;
 import com.googlecode.lanterna.gui2.SeparateTextGUIThread;
@@ -33,9 +36,8 @@ public class Toolkit {
     screen.startScreen();
     gui = new MultiWindowTextGUI(new SeparateTextGUIThread.Factory(), screen);
     if (!Boolean.getBoolean("charva.color"))
-      gui.setTheme(SimpleTheme.makeTheme(true, TextColor.ANSI.BLACK, TextColor.ANSI.WHITE,
-          TextColor.ANSI.BLACK, TextColor.ANSI.WHITE, TextColor.ANSI.WHITE, TextColor.ANSI.BLACK,
-          TextColor.ANSI.WHITE));
+      gui.setTheme(theme(TextColor.ANSI.BLACK, TextColor.ANSI.WHITE, TextColor.ANSI.WHITE,
+          TextColor.ANSI.BLACK));
     // An exception in a listener is printed and the event thread goes on.
     gui.getGUIThread().setExceptionHandler(new TextGUIThread.ExceptionHandler() {
       public boolean onIOException(IOException e) {
@@ -49,6 +51,19 @@ public class Toolkit {
       }
     });
     ((AsynchronousTextGUIThread) gui.getGUIThread()).start();
+  }
+
+  /**
+   * A theme of these colours (fields in their own), which also styles this toolkit's subclasses
+   * of Lanterna's components as their Lanterna classes.
+   */
+  static Theme theme(TextColor fg, TextColor bg, TextColor fieldFg, TextColor fieldBg) {
+    return new DelegatingTheme(SimpleTheme.makeTheme(true, fg, bg, fieldFg, fieldBg, bg, fg, bg)) {
+      public ThemeDefinition getDefinition(Class<?> c) {
+        while (c.getName().startsWith("charva")) c = c.getSuperclass();
+        return super.getDefinition(c);
+      }
+    };
   }
 
   public static synchronized Toolkit getDefaultToolkit() {
