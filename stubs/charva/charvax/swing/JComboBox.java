@@ -68,8 +68,10 @@ public class JComboBox extends Component {
   }
 
   private void showSelected() {
-    box().setSelectedIndex(model.items.indexOf(model.selected));
-    if (model.selected != null) box().setSelectedItem(model.selected);
+    int i = model.items.indexOf(model.selected);
+    box().setSelectedIndex(i);
+    // An editable box shows a selection that is not among the items as its text.
+    if (i < 0 && model.selected != null) box().setSelectedItem(model.selected);
   }
 
   private static class Box extends ComboBox<Object> {
