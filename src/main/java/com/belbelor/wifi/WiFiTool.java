@@ -122,6 +122,7 @@ public class WiFiTool implements DeviceListener
     Device newdevice = new Device(name);
     newdevice.addDeviceListener(this);
     device = newdevice;
+    devname = name;
     settings.load(device.getDeviceSettings());
 
     //----------------------------------------------------------------------
@@ -145,6 +146,10 @@ public class WiFiTool implements DeviceListener
 
   public Device getCurrentDevice(){
     return device;
+  }
+
+  public String getDeviceName(){
+    return devname;
   }
 
   public DeviceSettings getSettings(){

@@ -84,7 +84,8 @@ public class Welcome extends JPanel implements DeviceListener, ActionListener {
    }
 
    /**
-    * Type 1 replaces the combo's contents with the new list and loads the first entry. Type 2
+    * Type 1 replaces the combo's contents with the new list and loads the chosen device while it
+    * is listed, else the first entry. Type 2
     * moves the selection to the device just loaded. Other event types are ignored.
     */
    public void deviceEvent(DeviceEvent d) {
@@ -96,10 +97,10 @@ public class Welcome extends JPanel implements DeviceListener, ActionListener {
             // An empty list leaves the combo empty and loads nothing.
             if (list.length > 0) {
                try {
-                  app.loadDevice(list[0]);
+                  app.loadDevice(app.getDeviceName() != null ? app.getDeviceName() : list[0]);
                }
                catch (IOException e) {
-                  // When the first device cannot be loaded, the list is requested again instead of
+                  // When that device cannot be loaded, the list is requested again instead of
                   // showing a dialog.
                   app.refreshDeviceList();
                }

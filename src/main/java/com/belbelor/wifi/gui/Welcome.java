@@ -110,12 +110,12 @@ public class Welcome extends JPanel implements DeviceListener, ActionListener {
         DefaultComboBoxModel ocbm = new DefaultComboBoxModel(list);
         devlist.setModel( ocbm );
 
-        // Load the first device by default
+        // Load the chosen device while it is listed, else the first device by default
         if (list.length > 0) {
-          // If list[0] fails to load, the device list is refreshed instead of showing an error. An
-          // empty list leaves the combo empty and loads nothing.
+          // If that device fails to load, the device list is refreshed instead of showing an error.
+          // An empty list leaves the combo empty and loads nothing.
           try {
-            app.loadDevice( list[0] );
+            app.loadDevice( app.getDeviceName() != null ? app.getDeviceName() : list[0] );
           } catch (IOException e) {
             app.refreshDeviceList();
           }

@@ -135,7 +135,9 @@ public class ConsoleJobsTest {
     keys(KeyType.Backspace, KeyType.Backspace, KeyType.Backspace, "nope", KeyType.Enter);
     see("Unable to access device nope");
     keys(KeyType.Enter);
-    assertTrue(TestNodes.waitFor(() -> app.getCurrentDevice().getName().equals("wl0")));
+    assertEquals("wl1", app.getCurrentDevice().getName());
+    assertEquals("wl1",
+        this.<charvax.swing.JComboBox>widget(Welcome.class, "devlist").getSelectedItem());
   }
 
   @Test

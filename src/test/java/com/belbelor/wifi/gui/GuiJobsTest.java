@@ -99,18 +99,33 @@ public class GuiJobsTest {
     assertTrue(enabled("Configuration"));
     assertFalse(enabled("Security") || enabled("Site Survey"));
 
+    // The list read again after a failed name keeps the chosen device while it is listed.
     assertTrue(dialog(() -> devlist.setSelectedItem("nope"), null)
         .contains("Unable to access device nope"));
-    assertEquals("wl0", tool.getCurrentDevice().getName());
-    assertEquals("wl0", devlist.getSelectedItem());
-    assertTrue(enabled("Security") && enabled("Site Survey"));
+    assertEquals("wl1", tool.getCurrentDevice().getName());
+    assertEquals("wl1", devlist.getSelectedItem());
 
-    // Refresh reads the list node again: a list of wl1 alone loads wl1.
+    // Refresh reads the list node again: a list of wl0 alone loads wl0.
     Files.writeString(new File(TestNodes.ROOT, "devices/pseudo/wifictl@0:devices").toPath(),
-        "wl1\n");
+        "wl0\n");
     edt(refresh::doClick);
     assertEquals(1, devlist.getItemCount());
+    assertEquals("wl0", tool.getCurrentDevice().getName());
+    assertTrue(enabled("Security") && enabled("Site Survey"));
+  }
+
+  /** As main does for "-d wl1": the device is loaded, then the window opens on it. */
+  @Test
+  public void startWithANamedDeviceShowsThatDevice() throws Exception {
+    edt(gui::dispose);
+    tool = new WiFiTool();
+    tool.loadDevice("wl1");
+    tool.interactive();
+    gui = field(tool, "gui");
+    tabs = field(gui, "tabs");
     assertEquals("wl1", tool.getCurrentDevice().getName());
+    assertEquals("wl1", TestNodes.<JComboBox<?>>field(tab("Welcome"), "devlist").getSelectedItem());
+    assertFalse(enabled("Security") || enabled("Site Survey"));
   }
 
   @Test
