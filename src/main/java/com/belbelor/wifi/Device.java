@@ -60,6 +60,7 @@ public class Device
 		// becomes an IOException that carries the cause's message.
 		try {
 			file = new FileInputStream (root+"/dev/"+devname);
+			file.close();
 		} catch (Exception e) {
 			throw new IOException (
 				"Unable to access device "+devname + "\n"+
@@ -137,8 +138,11 @@ public class Device
 		if(!settings.equals(this.settings))
 		{
 			FileOutputStream file = new FileOutputStream (configdev);
-			settings.getProperties(true).store (file, "");
-			file.close();
+			try {
+				settings.getProperties(true).store (file, "");
+			} finally {
+				file.close();
+			}
 			// The stored settings are updated in place, so listeners registered on them get one
 			// event.
 			this.settings.load(settings);
@@ -170,8 +174,11 @@ public class Device
 		Properties p = new Properties();
 		FileOutputStream file = new FileOutputStream (statusdev);
 		p.setProperty("enabled", on ? "1" : "0");
-		p.store(file, "");
-		file.close();
+		try {
+			p.store(file, "");
+		} finally {
+			file.close();
+		}
 	}
 
 	/**
@@ -188,10 +195,13 @@ public class Device
 		String s;
 		Vector v = new Vector();
 
-		while((s=in.readLine()) != null) {
-			v.addElement (s);
+		try {
+			while((s=in.readLine()) != null) {
+				v.addElement (s);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		String[] devices = new String [v.size()];
 		for (int i=0; i<v.size(); i++) {
 			devices[i] = (String)v.elementAt(i);

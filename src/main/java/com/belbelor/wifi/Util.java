@@ -41,8 +41,11 @@ public class Util
 	{
 		FileInputStream in = new FileInputStream(name);
 		Properties p = new Properties();
-		p.load(in);
-		in.close();
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
 		return p;
 	}
 

@@ -68,8 +68,8 @@ public class WiFiTool implements DeviceListener
 
   private String version = null;
   /**
-   * Caches the first line of the "version" resource. Returns "<?>" when nothing was read; after an
-   * IOException version stays null, so the next call tries again.
+   * Caches the first line of the "version" resource. Returns "<?>" when nothing was read; without
+   * the resource or after an IOException version stays null, so the next call tries again.
    */
   public String getVersion()
   {
@@ -78,6 +78,7 @@ public class WiFiTool implements DeviceListener
       try{
         Object o = null;
         InputStream i=ClassLoader.getSystemResourceAsStream("version");
+        if(i == null) return "<?>";
         version = new BufferedReader(new InputStreamReader(i)).readLine();
         i.close();
       }catch(IOException e){

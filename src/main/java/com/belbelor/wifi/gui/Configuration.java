@@ -66,8 +66,8 @@ public class Configuration extends JPanel
     void setChannels(String[] chans) {
       String []old = channels;
       channels = chans;
-      fireIntervalRemoved(this, 0, old.length);
-      fireIntervalAdded(this, 0, channels.length);
+      if (old.length > 0) fireIntervalRemoved(this, 0, old.length - 1);
+      if (channels.length > 0) fireIntervalAdded(this, 0, channels.length - 1);
     }
 
     public void setSelectedItem(Object o) {

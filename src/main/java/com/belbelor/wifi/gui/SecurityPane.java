@@ -274,6 +274,10 @@ public class SecurityPane extends JPanel
   }
 
   private void loadSettings(DeviceSettings settings) {
+    // The keys are read first: a width change below clears the fields, and through the document
+    // events the stored keys too.
+    String k0 = settings.getKey0(), k1 = settings.getKey1(), k2 = settings.getKey2(),
+        k3 = settings.getKey3();
     txkey.setSelectedItem(String.valueOf(settings.getDefaultTxKey()));
     // Any key width other than 104 is shown as 40-bit.
     if (settings.getKeyBits() == 104) {
@@ -291,18 +295,23 @@ public class SecurityPane extends JPanel
     }
     // Keys are loaded after the width is set, so a 26-digit key is not cut to the 10 digits a
     // 40-bit field allows. A field is rewritten only when its text differs, because setText writes
-    // back into the settings.
-    if (!key0.getText().equals(settings.getKey0())) {
-      key0.setText(settings.getKey0());
+    // back into the settings. A key of another width than its field, as after the user changes the
+    // key strength, stays cleared.
+    if (k0.length() != key0.getBits() / 4) k0 = settings.getKey0();
+    if (k1.length() != key1.getBits() / 4) k1 = settings.getKey1();
+    if (k2.length() != key2.getBits() / 4) k2 = settings.getKey2();
+    if (k3.length() != key3.getBits() / 4) k3 = settings.getKey3();
+    if (!key0.getText().equals(k0)) {
+      key0.setText(k0);
     }
-    if (!key1.getText().equals(settings.getKey1())) {
-      key1.setText(settings.getKey1());
+    if (!key1.getText().equals(k1)) {
+      key1.setText(k1);
     }
-    if (!key2.getText().equals(settings.getKey2())) {
-      key2.setText(settings.getKey2());
+    if (!key2.getText().equals(k2)) {
+      key2.setText(k2);
     }
-    if (!key3.getText().equals(settings.getKey3())) {
-      key3.setText(settings.getKey3());
+    if (!key3.getText().equals(k3)) {
+      key3.setText(k3);
     }
     if (settings.getWEP()) {
       if (settings.getWEPMandatory()) {

@@ -181,6 +181,15 @@ public class GuiJobsTest {
     assertEquals("1", cfg.getProperty("wep_enable"));
     assertEquals("0123456789", cfg.getProperty("wep_key_2"));
     assertEquals("2", cfg.getProperty("wep_default_key"));
+
+    // A change of key strength clears the keys. Revert sets the device's width and keys back.
+    JComboBox<?> keybits = field(sec, "keybits");
+    edt(() -> keybits.setSelectedIndex(1));
+    assertEquals("", key2.getText());
+    edt(() -> key2.setText("0123456789abcdef0123456789"));
+    edt(TestNodes.<JButton>field(field(sec, "applyPane"), "revert")::doClick);
+    assertEquals("0123456789", key2.getText());
+    assertEquals("0123456789", tool.getSettings().getKey2());
   }
 
   @Test
