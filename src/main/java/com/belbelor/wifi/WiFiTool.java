@@ -61,8 +61,7 @@ public class WiFiTool implements DeviceListener
       console = new WiFiConsole(this);
       console.show();
     }
-    // Runs after the UI is built so that listeners the UI registered receive the device-list event
-    // (type 1).
+    // Runs after the UI is built so that the UI's listeners receive the device-list event.
     refreshDeviceList();
   }
 
@@ -103,7 +102,7 @@ public class WiFiTool implements DeviceListener
     if(devname != null && Arrays.binarySearch(alldevs, devname)<0)
       devname = null;
 
-    deviceEvent( new DeviceEvent(1, alldevs));
+    deviceEvent( new DeviceEvent(DeviceEvent.AVAILABLE_LIST_CHANGED, alldevs));
   }
 
   /**
@@ -119,7 +118,7 @@ public class WiFiTool implements DeviceListener
   //----------------------------------------------------------------------
   public void loadDevice(String name) throws IOException{
     // The tool is registered as a listener before the device becomes current. Settings are loaded
-    // before the device-changed event (type 2), so listeners read the new device's settings.
+    // before the device-changed event (INITIALIZED), so listeners read the new device's settings.
     Device newdevice = new Device(name);
     newdevice.addDeviceListener(this);
     device = newdevice;
@@ -129,7 +128,7 @@ public class WiFiTool implements DeviceListener
     //----------------------------------------------------------------------
     // Generate a device-changed event
     //----------------------------------------------------------------------
-    deviceEvent(new DeviceEvent(device, 2));
+    deviceEvent(new DeviceEvent(device, DeviceEvent.INITIALIZED));
     // firstTime forces the power and connection events, so listeners start in step with the
     // device.
     updateSignal(true);
@@ -168,9 +167,10 @@ public class WiFiTool implements DeviceListener
   }
 
   /**
-   * Polls the link status and sends events: 6/7 when power changes, 8/9 when connection changes,
-   * and 4 with the quality on every call that gets a status. With no device, a failed read or no
-   * "status" the state is reset and no event is sent.
+   * Polls the link status and sends events: POWER_ON/POWER_OFF when power changes,
+   * CONNECTED/DISCONNECTED when connection changes, and SIGNAL_STRENGTH_CHANGED with the quality
+   * on every call that gets a status. With no device, a failed read or no "status" the state is
+   * reset and no event is sent.
    */
   public void updateSignal(boolean firstTime)
   {
@@ -243,16 +243,16 @@ public class WiFiTool implements DeviceListener
     }
 
     if(firstTime || poweren != pw){
-      pe = new DeviceEvent(d, poweren ? 6 : 7);
+      pe = new DeviceEvent(d, poweren ? DeviceEvent.POWER_ON : DeviceEvent.POWER_OFF);
       deviceEvent(pe);
     }
 
     if(firstTime || connected != cn){
-      pe = new DeviceEvent(d, connected ? 8 : 9);
+      pe = new DeviceEvent(d, connected ? DeviceEvent.CONNECTED : DeviceEvent.DISCONNECTED);
       deviceEvent(pe);
     }
 
-    deviceEvent(new DeviceEvent(d, 4, quality));
+    deviceEvent(new DeviceEvent(d, DeviceEvent.SIGNAL_STRENGTH_CHANGED, quality));
   }
 
   /**

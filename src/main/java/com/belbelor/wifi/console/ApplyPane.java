@@ -97,7 +97,7 @@ public class ApplyPane extends JPanel
     //----------------------------------------------------------------------
     if(ae.getSource() == power ){
       try {
-          // Toggles against pwren, the last power state reported by event 6 or 7.
+          // Toggles against pwren, the last power state reported by POWER_ON or POWER_OFF.
           d.setPower( !pwren );
       }catch( IOException e ){
         errDialog( e );
@@ -186,39 +186,35 @@ public class ApplyPane extends JPanel
   }
 
   /**
-   * Event types 4, 6, 7, 8 and 9 are handled; all others are ignored.
+   * SIGNAL_STRENGTH_CHANGED, POWER_ON, POWER_OFF, CONNECTED and DISCONNECTED are handled; all
+   * others are ignored.
    */
   public void deviceEvent( DeviceEvent e){
       Device d = e.getDevice();
     
     switch(e.getEventType()){
 
-    // signal quality
-    case 4:
+    case DeviceEvent.SIGNAL_STRENGTH_CHANGED:
       updateSignal(e);
       break;
 
-    // radio on
-    case 6:
+    case DeviceEvent.POWER_ON:
       power.setText("Radio: ON");
       power.setForeground( Color.green );
       pwren=true;
       break;
 
-    // radio off
-    case 7:
+    case DeviceEvent.POWER_OFF:
       power.setText("Radio: OFF");
       power.setForeground( Color.red );
       pwren=false;
       break;
 
-    // connected
-    case 8:
+    case DeviceEvent.CONNECTED:
       connected=true;
       break;
 
-    // disconnected
-    case 9:
+    case DeviceEvent.DISCONNECTED:
       connected=false;
       break;
 

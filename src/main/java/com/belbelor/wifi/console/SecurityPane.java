@@ -218,12 +218,11 @@ public class SecurityPane extends JPanel implements ActionListener, DeviceSettin
 		}
 
 		if (evt.getSource() == authopen) {
-			// 1 means open system and 2 means shared key. loadSettings maps these same values back
-			// to the buttons.
-			settings.setAuthentication(1);
+			// loadSettings maps these same values back to the buttons.
+			settings.setAuthentication(DeviceSettings.AUTH_OPEN);
 		}
 		if (evt.getSource() == authshared) {
-			settings.setAuthentication(2);
+			settings.setAuthentication(DeviceSettings.AUTH_SHARED);
 		}
 
 		if (evt.getSource() == key0) {
@@ -370,11 +369,11 @@ public class SecurityPane extends JPanel implements ActionListener, DeviceSettin
 			wepoff.setSelected(true);
 		}
 		switch (settings.getAuthentication()) {
-			case 1:
+			case DeviceSettings.AUTH_OPEN:
 				authopen.setSelected(true);
 				break;
 
-			case 2:
+			case DeviceSettings.AUTH_SHARED:
 				authshared.setSelected(true);
 				break;
 

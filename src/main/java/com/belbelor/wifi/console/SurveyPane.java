@@ -200,8 +200,8 @@ public class SurveyPane extends JPanel implements ActionListener, DeviceListener
 
 	public void deviceEvent(DeviceEvent evt) {
 		switch (evt.getEventType()) {
-			// Only event type 2 triggers a rescan. Every other type is ignored.
-			case 2:
+			// Only INITIALIZED triggers a rescan. Every other type is ignored.
+			case DeviceEvent.INITIALIZED:
 				updateSurvey();
 				break;
 

@@ -84,13 +84,13 @@ public class Welcome extends JPanel implements DeviceListener, ActionListener {
    }
 
    /**
-    * Type 1 replaces the combo's contents with the new list and loads the chosen device while it
-    * is listed, else the first entry. Type 2
-    * moves the selection to the device just loaded. Other event types are ignored.
+    * AVAILABLE_LIST_CHANGED replaces the combo's contents with the new list and loads the chosen
+    * device while it is listed, else the first entry. INITIALIZED moves the selection to the device
+    * just loaded. Other event types are ignored.
     */
    public void deviceEvent(DeviceEvent d) {
       switch (d.getEventType()) {
-         case 1: // device list update
+         case DeviceEvent.AVAILABLE_LIST_CHANGED:
             String list[] = d.getDeviceList();
             DefaultComboBoxModel model = new DefaultComboBoxModel(list);
             devlist.setModel(model);
@@ -106,7 +106,7 @@ public class Welcome extends JPanel implements DeviceListener, ActionListener {
                }
             }
             break;
-         case 2: // device change
+         case DeviceEvent.INITIALIZED:
             devlist.setSelectedItem(d.getDevice().getName());
             break;
       }

@@ -262,7 +262,7 @@ public class WiFiConsole extends JFrame implements DeviceListener, ActionListene
    
    public void deviceEvent(DeviceEvent d) {
       switch (d.getEventType()) {
-         case 2: // device change
+         case DeviceEvent.INITIALIZED:
             Device cfg = d.getDevice();
             tabs.setEnabledAt(tabs.indexOfTab("Configuration"), true);
             // Recomputed on every device change, so a device without the feature disables a tab

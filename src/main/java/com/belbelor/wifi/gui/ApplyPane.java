@@ -239,23 +239,23 @@ DeviceSettingsListener {
    public void deviceEvent(DeviceEvent d) {
       Device dev = d.getDevice();
       switch (d.getEventType()) {
-         case 4: // signal update
+         case DeviceEvent.SIGNAL_STRENGTH_CHANGED:
             updateSignal(d);
             break;
-         case 8: // connected
+         case DeviceEvent.CONNECTED:
             // The connection state is kept only to choose the no-reading message.
             connected=true;
             break;
-         case 9: // disconnected
+         case DeviceEvent.DISCONNECTED:
             connected=false;
             break;
-         case 6: // powered on
+         case DeviceEvent.POWER_ON:
             power.setText("Radio: ON");
             power.setBackground(Color.green);
             power.setForeground(Color.black);
             pwren=true;
             break;
-         case 7: // powered off
+         case DeviceEvent.POWER_OFF:
             power.setText("Radio: OFF");
             power.setBackground(Color.red);
             power.setForeground(Color.white);

@@ -207,13 +207,12 @@ public class SecurityPane extends JPanel
     }
 
     if (e.getSource() == auth) {
-      // 1 = open system, 2 = shared key
       switch (auth.getSelectedIndex()) {
       case 0:
-        settings.setAuthentication(1);
+        settings.setAuthentication(DeviceSettings.AUTH_OPEN);
         break;
       case 1:
-        settings.setAuthentication(2);
+        settings.setAuthentication(DeviceSettings.AUTH_SHARED);
         break;
       }
     }
@@ -324,12 +323,12 @@ public class SecurityPane extends JPanel
       wep.setSelectedItem("Disabled");
     }
 
-    // Values other than 1 or 2 leave the current selection as it is.
+    // Values other than AUTH_OPEN or AUTH_SHARED leave the current selection as it is.
     switch (settings.getAuthentication()) {
-    case 1:
+    case DeviceSettings.AUTH_OPEN:
       auth.setSelectedIndex(0);
       break;
-    case 2:
+    case DeviceSettings.AUTH_SHARED:
       auth.setSelectedIndex(1);
       break;
     }

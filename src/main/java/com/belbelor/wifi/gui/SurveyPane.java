@@ -283,9 +283,9 @@ public class SurveyPane extends JPanel  implements ActionListener, DeviceListene
 
   public void deviceEvent(DeviceEvent ev) {
    switch ( ev.getEventType() ) {
-    // Event type 2 carries a device, whose name Welcome shows. The survey is re-read from whatever
+    // INITIALIZED carries a device, whose name Welcome shows. The survey is re-read from whatever
     // device app now reports as current.
-    case 2:
+    case DeviceEvent.INITIALIZED:
       updateSurvey();
       break;
    }

@@ -48,7 +48,7 @@ public class Welcome extends JPanel implements DeviceListener, ActionListener {
     header.setFont( new Font( "Times-Roman", Font.BOLD, 17 ) );
 
     JLabel devlabel = new JLabel("Select Device", SwingConstants.RIGHT);
-    // The combo starts empty and is filled by the first type 1 event.
+    // The combo starts empty and is filled by the first AVAILABLE_LIST_CHANGED event.
     devlist = new JComboBox( new DefaultComboBoxModel( new String[0] ) );
     // Because the combo is editable, a typed name reaches actionPerformed as a String and goes to
     // loadDevice as is.
@@ -105,7 +105,7 @@ public class Welcome extends JPanel implements DeviceListener, ActionListener {
    */
   public void deviceEvent(DeviceEvent ev) {
     switch (ev.getEventType()) {
-      case 1:
+      case DeviceEvent.AVAILABLE_LIST_CHANGED:
         String[] list = ev.getDeviceList();
         DefaultComboBoxModel ocbm = new DefaultComboBoxModel(list);
         devlist.setModel( ocbm );
@@ -123,7 +123,7 @@ public class Welcome extends JPanel implements DeviceListener, ActionListener {
         break;
 
       // Update the displayed device when it changes
-      case 2:
+      case DeviceEvent.INITIALIZED:
         Device dev = ev.getDevice();
         // setSelectedItem also fires an action event, so actionPerformed passes this name to
         // app.loadDevice again.

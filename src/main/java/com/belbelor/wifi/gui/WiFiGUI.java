@@ -326,10 +326,10 @@ public class WiFiGUI extends JFrame implements DeviceListener, ActionListener
      */
     public void deviceEvent ( DeviceEvent evt )
     {
-        // Only event type 2 is handled; any other type leaves the tabs and menu items as they are.
+        // Only INITIALIZED is handled; any other type leaves the tabs and menu items as they are.
         switch ( evt.getEventType() )
         {
-            case 2:
+            case DeviceEvent.INITIALIZED:
                 Device d = evt.getDevice();
     		    tabs.setEnabledAt ( tabs.indexOfTab("Configuration"), true );
     		    // Security stays disabled unless the device reports "wep", and Site Survey unless
