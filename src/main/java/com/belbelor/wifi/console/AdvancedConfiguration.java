@@ -73,11 +73,11 @@ public class AdvancedConfiguration extends JPanel
     GridBagConstraints constraints = new GridBagConstraints();
 
     config.setLayout(layout);
-    constraints.fill=200;
+    constraints.fill=GridBagConstraints.NONE;
     constraints.insets = new Insets(0,0,1,1);
     constraints.gridx = 0;
     constraints.gridy = 0;
-    constraints.anchor = 103;
+    constraints.anchor = GridBagConstraints.EAST;
 
     config.add( l_rts_thresh, constraints);
     constraints.gridy = 1;
@@ -87,7 +87,7 @@ public class AdvancedConfiguration extends JPanel
 
     constraints.gridx = 1;
     constraints.gridy = 0;
-    constraints.anchor = 107;
+    constraints.anchor = GridBagConstraints.WEST;
     config.add( rts_thresh, constraints);
     constraints.gridy = 1;
     config.add( frag_thresh, constraints);

@@ -62,7 +62,7 @@ public class ApplyPane extends JPanel
   }
 
   public JPanel buildApplyPane(){
-    JPanel applyPane = new JPanel(new FlowLayout(2,1,0));
+    JPanel applyPane = new JPanel(new FlowLayout(FlowLayout.RIGHT, 1,0));
     apply = new JButton("Apply");
     revert = new JButton("Revert");
     applyPane.add(apply);
@@ -72,7 +72,7 @@ public class ApplyPane extends JPanel
 
   public JPanel buildRadioPower(){
     JPanel t = new JPanel();
-    t.setLayout(new FlowLayout(1, 1,0));
+    t.setLayout(new FlowLayout(FlowLayout.CENTER, 1,0));
     power = new JButton("Radio: ???");
     t.add(power);
     return t;

@@ -68,39 +68,39 @@ public class Configuration extends JPanel
     grp.add(adhoc);
 
     JPanel t1 = new JPanel();
-    t1.setLayout(new FlowLayout(1, 1,0));
+    t1.setLayout(new FlowLayout(FlowLayout.CENTER, 1,0));
     t1.add(infra);
     t1.add(adhoc);
 
     ssid = new SSIDField();
     channel = new JComboBox(channels);
 
-    constraints.fill=200;
+    constraints.fill=GridBagConstraints.NONE;
     constraints.insets = new Insets(0,0,1,1);
     constraints.gridx = 0;
     constraints.gridy = 0;
-    constraints.anchor = 103;
+    constraints.anchor = GridBagConstraints.EAST;
 
     t.add( l_mode, constraints);
     constraints.gridy = 0;
     constraints.gridx = 1;
-    constraints.anchor = 107;
+    constraints.anchor = GridBagConstraints.WEST;
     t.add(t1, constraints);
     constraints.gridy = 1;
     constraints.gridx = 0;
-    constraints.anchor = 103;
+    constraints.anchor = GridBagConstraints.EAST;
     t.add( l_ssid, constraints);
     constraints.gridy = 1;
     constraints.gridx = 1;
-    constraints.anchor = 107;
+    constraints.anchor = GridBagConstraints.WEST;
     t.add(ssid, constraints);
     constraints.gridy = 2;
     constraints.gridx = 0;
-    constraints.anchor = 103;
+    constraints.anchor = GridBagConstraints.EAST;
     t.add( lchannel, constraints);
     constraints.gridy = 2;
     constraints.gridx = 1;
-    constraints.anchor = 107;
+    constraints.anchor = GridBagConstraints.WEST;
     t.add( channel, constraints);
     return t;
   }

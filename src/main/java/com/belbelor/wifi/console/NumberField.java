@@ -56,7 +56,7 @@ public class NumberField extends JTextField{
 
   public void processKeyEvent(KeyEvent e){
     // key typed
-    if( e.getID() == 2 ){
+    if( e.getID() == KeyEvent.KEY_TYPED ){
       char c = e.getKeyChar();
       if(getText().length() >= maxwidth){
       e.consume();

@@ -125,10 +125,10 @@ public class SecurityPane extends JPanel implements ActionListener, DeviceSettin
 		key3 = new KeyField(40);
 
 		txkey = new JComboBox(txkeys);
-		c.fill = 200;
+		c.fill = GridBagConstraints.NONE;
 		c.weightx = 1;
 		c.insets = new Insets(0, 1, 0, 1);
-		c.anchor = 103;
+		c.anchor = GridBagConstraints.EAST;
 		c.gridx = 0;
 		c.gridy = 0;
 		p.add(encryption, c);
@@ -146,7 +146,7 @@ public class SecurityPane extends JPanel implements ActionListener, DeviceSettin
 		p.add(k4, c);
 		c.gridy++;
 		p.add(dk, c);
-		c.anchor = 107;
+		c.anchor = GridBagConstraints.WEST;
 		c.gridx = 1;
 		c.gridy = 0;
 		p.add(wepoff, c);

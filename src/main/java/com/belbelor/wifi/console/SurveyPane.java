@@ -112,13 +112,13 @@ public class SurveyPane extends JPanel implements ActionListener, DeviceListener
 		// padding.
 		bssid = new JLabel("                 ");
 		speeds = new JPanel();
-		speeds.setLayout(new BoxLayout(speeds, 101));
+		speeds.setLayout(new BoxLayout(speeds, BoxLayout.Y_AXIS));
 		JLabel dummy = new JLabel();
 		speeds.add(dummy);
 
 		GridBagConstraints constraints = new GridBagConstraints();
 		JPanel inside = new JPanel(new GridBagLayout());
-		constraints.anchor = 108;
+		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = 0;
 		constraints.gridy = 0;
 		inside.add(networkTypeLabel, constraints);
@@ -159,7 +159,7 @@ public class SurveyPane extends JPanel implements ActionListener, DeviceListener
 	public JPanel buildRefresh() {
 		JPanel content = new JPanel();
 
-		content.setLayout(new FlowLayout(2, 1, 0));
+		content.setLayout(new FlowLayout(FlowLayout.RIGHT, 1, 0));
 		select = new JButton("Select");
 		refresh = new JButton("Rescan");
 		select.setEnabled(false);

@@ -50,28 +50,28 @@ public class Welcome extends JPanel implements DeviceListener, ActionListener {
 
       // One constraints object is reused for every add, so fields that are not reset carry over,
       // e.g. the insets apply to all five components.
-      constraints.fill = 203;
+      constraints.fill = GridBagConstraints.BOTH;
       constraints.insets = new Insets(1, 1, 1, 1);
       constraints.gridx = 0;
       constraints.gridy = 0;
       // Width 3 spans the title and intro over the label, combo and button columns. It is set back
       // to 1 before the third row.
       constraints.gridwidth = 3;
-      constraints.anchor = 100;
+      constraints.anchor = GridBagConstraints.CENTER;
       add(topinfo, constraints);
  
       constraints.gridx = 0;
       constraints.gridy = 1;
       add(intro, constraints);
 
-      constraints.fill = 200;
-      constraints.anchor = 103;
+      constraints.fill = GridBagConstraints.NONE;
+      constraints.anchor = GridBagConstraints.EAST;
       constraints.gridx = 0;
       constraints.gridy = 2;
       constraints.gridwidth = 1;
       add(devlbl, constraints);
       
-      constraints.anchor = 107;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.gridx = 1;
       constraints.gridy = 2;
       add(devlist, constraints);

@@ -71,7 +71,7 @@ public class WiFiConsole extends JFrame implements DeviceListener, ActionListene
 
    private JPanel buildSouth() {
       JPanel jp = new JPanel();
-      jp.setLayout(new BoxLayout(jp, 101));
+      jp.setLayout(new BoxLayout(jp, BoxLayout.Y_AXIS));
       jp.add(new JLabel("Copyright 2007 Acme Devices Ltd.  All rights reserved."));
       jp.add(new JLabel("Use is subject to license terms."));
       return jp;
@@ -107,14 +107,14 @@ public class WiFiConsole extends JFrame implements DeviceListener, ActionListene
 
       // Build the File menu.
       fileMenu = new JMenu("File");
-      fileMenu.setMnemonic(70);
+      fileMenu.setMnemonic('F');
       helpMenu = new JMenu("Help");
-      helpMenu.setMnemonic(72);
+      helpMenu.setMnemonic('H');
 
-      fileExit = new JMenuItem("Exit", 120);
-      fileLoad = new JMenuItem("Load...", 76);
-      fileSave = new JMenuItem("Save...", 83);
-      helpAbout = new JMenuItem("About", 65);
+      fileExit = new JMenuItem("Exit", 'x');
+      fileLoad = new JMenuItem("Load...", 'L');
+      fileSave = new JMenuItem("Save...", 'S');
+      helpAbout = new JMenuItem("About", 'A');
 
       fileExit.addActionListener(this);
       fileLoad.addActionListener(this);
@@ -207,7 +207,7 @@ public class WiFiConsole extends JFrame implements DeviceListener, ActionListene
          FileInputStream ip = null;
          
          // Any other chooser result leaves the settings untouched.
-         if (chooser.showOpenDialog(this) != 301)
+         if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
             return;
          
          File file = chooser.getSelectedFile();
@@ -233,7 +233,7 @@ public class WiFiConsole extends JFrame implements DeviceListener, ActionListene
       
       if (evt.getSource() == (JMenuItem) fileSave) {
          FileOutputStream op = null;
-         if (chooser.showSaveDialog(this) != 301)
+         if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
             return;
          
          File file = chooser.getSelectedFile();
