@@ -42,7 +42,7 @@ public class DeviceEvent extends EventObject
 
 	public DeviceEvent (Device dev, int ev)
 	{
-		this (dev, ev, (String[])null);
+		this (dev, ev, null);
 	}
 
 	public DeviceEvent (Device dev, int ev, String[] list)

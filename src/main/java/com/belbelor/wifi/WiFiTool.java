@@ -75,7 +75,6 @@ public class WiFiTool implements DeviceListener
     if(version != null) return version;
     else
       try{
-        Object o = null;
         InputStream i=ClassLoader.getSystemResourceAsStream("version");
         if(i == null) return "<?>";
         version = new BufferedReader(new InputStreamReader(i)).readLine();
@@ -175,7 +174,6 @@ public class WiFiTool implements DeviceListener
   public void updateSignal(boolean firstTime)
   {
      Device d = device;
-     DeviceEvent pe = null;
     //----------------------------------------------------------------------
     // keep old values
     //----------------------------------------------------------------------
@@ -243,13 +241,11 @@ public class WiFiTool implements DeviceListener
     }
 
     if(firstTime || poweren != pw){
-      pe = new DeviceEvent(d, poweren ? DeviceEvent.POWER_ON : DeviceEvent.POWER_OFF);
-      deviceEvent(pe);
+      deviceEvent(new DeviceEvent(d, poweren ? DeviceEvent.POWER_ON : DeviceEvent.POWER_OFF));
     }
 
     if(firstTime || connected != cn){
-      pe = new DeviceEvent(d, connected ? DeviceEvent.CONNECTED : DeviceEvent.DISCONNECTED);
-      deviceEvent(pe);
+      deviceEvent(new DeviceEvent(d, connected ? DeviceEvent.CONNECTED : DeviceEvent.DISCONNECTED));
     }
 
     deviceEvent(new DeviceEvent(d, DeviceEvent.SIGNAL_STRENGTH_CHANGED, quality));

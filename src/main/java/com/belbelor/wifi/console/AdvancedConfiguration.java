@@ -33,7 +33,6 @@ public class AdvancedConfiguration extends JPanel
   public AdvancedConfiguration( WiFiTool app ){
     this.app = app;
 
-    DeviceSettings s = app.getSettings();
     frag_thresh= new NumberField();
     rts_thresh= new NumberField();
     short_preamble = new JCheckBox();

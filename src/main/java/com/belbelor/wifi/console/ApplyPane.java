@@ -190,8 +190,6 @@ public class ApplyPane extends JPanel
    * others are ignored.
    */
   public void deviceEvent( DeviceEvent e){
-      Device d = e.getDevice();
-    
     switch(e.getEventType()){
 
     case DeviceEvent.SIGNAL_STRENGTH_CHANGED:

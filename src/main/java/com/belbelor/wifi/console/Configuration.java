@@ -107,7 +107,6 @@ public class Configuration extends JPanel
 
   public void actionPerformed(ActionEvent e){
 
-    Device d = app.getCurrentDevice();
     DeviceSettings settings = app.getSettings();
     String s;
 

@@ -23,7 +23,6 @@ public class SSIDField extends JTextField{
    */
   public void processKeyEvent(KeyEvent e){
     if( e.getKeyCode() > 0x20 && !e.isActionKey() ){
-      char c = (char)e.getKeyCode();
       if(getText().length() >= maxwidth)
       e.consume();
     }

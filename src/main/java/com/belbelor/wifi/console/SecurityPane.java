@@ -186,7 +186,6 @@ public class SecurityPane extends JPanel implements ActionListener, DeviceSettin
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-		Device dev = app.getCurrentDevice();
 		DeviceSettings settings = app.getSettings();
 
 		if (evt.getSource() == k40) {
@@ -386,7 +385,6 @@ public class SecurityPane extends JPanel implements ActionListener, DeviceSettin
 	}
 
 	public void deviceSettingsEvent(DeviceSettingsEvent evt) {
-		DeviceSettings settings = evt.getDeviceSettings();
-		loadSettings(settings);
+		loadSettings(evt.getDeviceSettings());
 	}
 }

@@ -16,7 +16,6 @@ import charvax.swing.JOptionPane;
 import charvax.swing.JPanel;
 import charvax.swing.JScrollPane;
 import charvax.swing.JTable;
-import charvax.swing.JTextArea;
 import charvax.swing.ListSelectionModel;
 import charvax.swing.event.ListSelectionEvent;
 import charvax.swing.event.ListSelectionListener;
@@ -84,8 +83,6 @@ public class SurveyPane extends JPanel implements ActionListener, DeviceListener
 	}
 
 	public JScrollPane buildList() {
-		int i;
-
 		select.setEnabled(false);
 		// The model must exist before updateSurvey, which hands the survey to it.
 		model = new SurveyTableModel(this);
@@ -185,11 +182,6 @@ public class SurveyPane extends JPanel implements ActionListener, DeviceListener
 			}
 			if (settings.getWEP()) {
 				String msg = "This network uses security settings.\n\nYou may need to go to the Configuration\ntab and configure the security settings\nbefore you can use this network.\n\nSee your network administrator if you\nneed help  with this.";
-				JTextArea area = new JTextArea(msg);
-				area.setColumns(40);
-				area.setLineWrap(true);
-				area.setWrapStyleWord(true);
-				area.setEditable(false);
 				JOptionPane pane = new JOptionPane(msg, 101);
 				pane.createDialog(this, "Security Settings Required!").show();
 			}

@@ -141,7 +141,6 @@ public class WiFiConsole extends JFrame implements DeviceListener, ActionListene
    }
    
    private void showAbout() {
-      charvax.swing.JFrame f = null;
       charvax.swing.JDialog dlg;
       final String messages[] = {
                   "Acme Wireless Configuration Tool",
@@ -199,11 +198,11 @@ public class WiFiConsole extends JFrame implements DeviceListener, ActionListene
 
    public void actionPerformed(ActionEvent evt) {
       // Exit comes from menu
-      if (evt.getSource() == (JMenuItem) fileExit) {
+      if (evt.getSource() == fileExit) {
          System.exit(0);
       }
      
-      if (evt.getSource() == (JMenuItem) fileLoad) {
+      if (evt.getSource() == fileLoad) {
          FileInputStream ip = null;
          
          // Any other chooser result leaves the settings untouched.
@@ -231,7 +230,7 @@ public class WiFiConsole extends JFrame implements DeviceListener, ActionListene
          }
       }
       
-      if (evt.getSource() == (JMenuItem) fileSave) {
+      if (evt.getSource() == fileSave) {
          FileOutputStream op = null;
          if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
             return;
@@ -255,7 +254,7 @@ public class WiFiConsole extends JFrame implements DeviceListener, ActionListene
          }
       }
       
-      if (evt.getSource() == (JMenuItem) helpAbout) {
+      if (evt.getSource() == helpAbout) {
          showAbout();
       }
    }

@@ -237,7 +237,6 @@ DeviceSettingsListener {
    }
    
    public void deviceEvent(DeviceEvent d) {
-      Device dev = d.getDevice();
       switch (d.getEventType()) {
          case DeviceEvent.SIGNAL_STRENGTH_CHANGED:
             updateSignal(d);

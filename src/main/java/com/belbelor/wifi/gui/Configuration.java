@@ -26,7 +26,6 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
-import javax.swing.text.PlainDocument;
 
 /**
  * Panel for the basic settings: mode, SSID and channel. Each edit is written straight into the
@@ -180,7 +179,6 @@ public class Configuration extends JPanel
   }
 
   public void actionPerformed(ActionEvent e) {
-    Device d = app.getCurrentDevice();
     DeviceSettings settings = app.getSettings();
 
     if (e.getSource() == channel) {
@@ -255,7 +253,6 @@ public class Configuration extends JPanel
    */
   protected void docUpdate(DocumentEvent e) {
     DeviceSettings settings = app.getSettings();
-    PlainDocument doc = (PlainDocument)e.getDocument();
 
     if (e.getDocument() == ssiddoc) {
       settings.setSSID(ssid.getText());

@@ -20,7 +20,6 @@ import javax.swing.JPanel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
-import javax.swing.text.PlainDocument;
 
 /**
  * Panel for WEP, authentication, the four keys and the default transmit key. Edits go straight
@@ -162,7 +161,6 @@ public class SecurityPane extends JPanel
 
   public void actionPerformed(ActionEvent e) {
 
-    Device d = app.getCurrentDevice();
     DeviceSettings settings = app.getSettings();
 
     // Index 0 gives 40-bit keys, any other index 104. When the width changes, setBits clears each
@@ -346,7 +344,6 @@ public class SecurityPane extends JPanel
    */
   protected void docUpdate(DocumentEvent e) {
     DeviceSettings settings = app.getSettings();
-    PlainDocument doc = (PlainDocument)e.getDocument();
 
     if (e.getDocument() == key0doc) {
       settings.setKey0(key0.getText());

@@ -29,7 +29,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
@@ -118,7 +117,7 @@ public class SurveyPane extends JPanel  implements ActionListener, DeviceListene
     table.getSelectionModel().addListSelectionListener( new SurveyListener() );
     // AbstractTableModel reports Object as every column's class, so this renderer covers all
     // cells.
-    table.setDefaultRenderer(new Object().getClass(), new SurveyRenderer(this));
+    table.setDefaultRenderer(Object.class, new SurveyRenderer(this));
 
     JScrollPane scrollpane = new JScrollPane(table);
 
@@ -262,12 +261,6 @@ public class SurveyPane extends JPanel  implements ActionListener, DeviceListene
                      "before you can use this network.\n\n" +
                      "See your network administrator if you\n" +
                      "need help  with this.";
-
-        JTextArea dialog = new JTextArea(msg);
-        dialog.setColumns(40);
-        dialog.setLineWrap(true);
-        dialog.setWrapStyleWord(true);
-        dialog.setEditable(false);
 
         JOptionPane pane = new JOptionPane(msg, JOptionPane.INFORMATION_MESSAGE);
         JDialog popup = pane.createDialog(this, "Security Settings Required!");

@@ -107,8 +107,7 @@ public class Welcome extends JPanel implements DeviceListener, ActionListener {
     switch (ev.getEventType()) {
       case DeviceEvent.AVAILABLE_LIST_CHANGED:
         String[] list = ev.getDeviceList();
-        DefaultComboBoxModel ocbm = new DefaultComboBoxModel(list);
-        devlist.setModel( ocbm );
+        devlist.setModel( new DefaultComboBoxModel(list) );
 
         // Load the chosen device while it is listed, else the first device by default
         if (list.length > 0) {

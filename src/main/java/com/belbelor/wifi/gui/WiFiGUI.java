@@ -223,10 +223,10 @@ public class WiFiGUI extends JFrame implements DeviceListener, ActionListener
         title = "About";
         array = new Object[4];
 
-        array[0] = new String("Acme Wireless Configuration Tool");
+        array[0] = "Acme Wireless Configuration Tool";
         array[1] = app.getVersion();
-        array[2] = new String("Copyright 2007 Acme Devices Ltd. All rights reserved.");
-        array[3] = new String("Use is subject to license terms.");
+        array[2] = "Copyright 2007 Acme Devices Ltd. All rights reserved.";
+        array[3] = "Use is subject to license terms.";
 
         pane = new JOptionPane(array,
                                JOptionPane.PLAIN_MESSAGE,
