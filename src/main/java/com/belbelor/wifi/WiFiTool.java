@@ -179,7 +179,6 @@ public class WiFiTool implements DeviceListener
     //----------------------------------------------------------------------
     boolean pw = poweren;
     boolean cn = connected;
-    boolean ad = adhoc;
 
     //----------------------------------------------------------------------
     // Set current values

@@ -81,9 +81,9 @@ public class ApplyPane extends JPanel
   public JPanel buildSignalStrength(){
     JPanel t = new JPanel();
     t.setLayout(new FlowLayout(3, 1,0));
-    JLabel ll = new JLabel("Signal Quality");
+    JLabel caption = new JLabel("Signal Quality");
     signal = new JLabel("----");
-    t.add(ll);
+    t.add(caption);
     t.add(signal);
     return t;
   }

@@ -233,11 +233,11 @@ public class Configuration extends JPanel
     // stays.
     Device d = app.getCurrentDevice();
     if (d != null) {
-      int chiter = app.getSettings().getChannel();
+      int chan = app.getSettings().getChannel();
       // The model's selection is set directly, with no event, before the list is swapped. The
       // views then repaint with the current channel already chosen.
       channels.setSelectedItem(null);
-      channels.setSelectedItem(String.valueOf(chiter));
+      channels.setSelectedItem(String.valueOf(chan));
       channels.setChannels(d.getChannelList());
     }
 

@@ -156,9 +156,9 @@ public class SurveyPane extends JPanel  implements ActionListener, DeviceListene
     speeds.setLayout( new BoxLayout(speeds, BoxLayout.Y_AXIS) );
     // This label is only a placeholder; the first selection change calls removeAll on speeds and
     // drops it.
-    JLabel mmexcuse = new JLabel();
-    mmexcuse.setFont(monospaced);
-    speeds.add(mmexcuse);
+    JLabel placeholder = new JLabel();
+    placeholder.setFont(monospaced);
+    speeds.add(placeholder);
 
     n.setFont( n.getFont().deriveFont(Font.BOLD) );
     // Each of these derives from n's font, which is already bold by now, so all captions share one
