@@ -1,5 +1,5 @@
 // Stand-in for Charva, written from its callers in com.belbelor.wifi.console.
-// A read-only text, wrapped at its column count (setText measures it again).
+// A read-only text, wrapped at its column count.
 package charvax.swing;
 
 import charva.awt.Component;
@@ -8,19 +8,9 @@ import com.googlecode.lanterna.gui2.Label;
 
 public class JTextArea extends Component {
 
-  public JTextArea(String text) {
-    super(new Label(text));
-  }
-
   public JTextArea(String text, int rows, int columns) {
-    this(text);
-    setColumns(columns);
-  }
-
-  public void setColumns(int columns) {
-    Label l = (Label) peer;
-    l.setLabelWidth(columns);
-    l.setText(l.getText());
+    super(new Label("").setLabelWidth(columns));
+    ((Label) peer).setText(text);
   }
 
   public void setLineWrap(boolean b) {
